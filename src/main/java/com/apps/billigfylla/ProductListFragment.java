@@ -176,9 +176,14 @@ public class ProductListFragment extends Fragment {
 			}
 			
 		} catch (Exception e) {
-			Context context = getActivity().getApplicationContext();
-			Toast toast = Toast.makeText(context, "Kunde inte ansluta till servern!", Toast.LENGTH_SHORT);
-			toast.show();
+			final Context context = getActivity().getApplicationContext();
+			// Toasts need a looper: show it on the UI thread, not on this background thread.
+			getActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					Toast toast = Toast.makeText(context, "Kunde inte ansluta till servern!", Toast.LENGTH_SHORT);
+					toast.show();
+				}
+			});
 		}
 		// Runs after success or failure, so the adapter is always notified on the UI thread.
 		getActivity().runOnUiThread(returnRes);

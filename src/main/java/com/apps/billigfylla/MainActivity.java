@@ -1,0 +1,14 @@
+package com.apps.billigfylla;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+public class MainActivity extends FragmentActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ProductListFragment fragment = new ProductListFragment("ol", R.string.ol);
+		setTitle(fragment.getNameId());
+		getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+	}
+}
