@@ -33,7 +33,7 @@ public class MainActivityTest {
 		}
 	}
 
-	private static ListView startAndLoad(MainActivity activity) throws InterruptedException {
+	private static ListView waitForLoadedList(MainActivity activity) throws InterruptedException {
 		ListView list = (ListView) activity.findViewById(R.id.list);
 		waitFor(() -> list.getCount() > 0);
 		return list;
@@ -58,7 +58,7 @@ public class MainActivityTest {
 	@Test
 	public void listsTheCategoryOneRowAProduct() throws InterruptedException {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView list = startAndLoad(activity);
+		ListView list = waitForLoadedList(activity);
 		assertEquals("Öl", activity.getTitle().toString());
 		assertEquals(3, list.getCount());
 		assertArrayEquals(new String[] {"Provöl (5.3 %)", "Ljus lager (1001)", "Öl (Sverige)", "500 ml", "14.90 kr"}, row(list, 0));
@@ -68,7 +68,7 @@ public class MainActivityTest {
 	@Test
 	public void yesOpensTheTappedProductsPageAndNoOpensNothing() throws InterruptedException {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView list = startAndLoad(activity);
+		ListView list = waitForLoadedList(activity);
 		tapAndPress(list, 2, DialogInterface.BUTTON_POSITIVE);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
