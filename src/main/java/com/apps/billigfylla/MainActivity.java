@@ -9,6 +9,8 @@ public class MainActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		ProductListFragment fragment = new ProductListFragment("ol", R.string.ol);
 		setTitle(fragment.getNameId());
-		getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		// After a restart the fragment manager brings back the fragment it had
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 	}
 }

@@ -1,5 +1,6 @@
 package com.apps.billigfylla;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -35,7 +36,7 @@ public class ProductListFragment extends Fragment {
 	private ProgressDialog m_ProgressDialog = null;
 	private ProductAdapter adapter;
 	private final boolean SHOW_DIALOG = false;
-	private final String BOLAGET_URL = "http://www.systembolaget.se/Sok-dryck/Dryck/?varuNr=";
+	private static final String BOLAGET_URL = "http://www.systembolaget.se/Sok-dryck/Dryck/?varuNr=";
 	/**
 	 * Runs on the UI thread after loading. It copies the freshly parsed entries into the adapter's
 	 * list, because getProducts replaced productList with a new list the adapter does not hold.
@@ -53,20 +54,28 @@ public class ProductListFragment extends Fragment {
 
 	// -------- METHODS --------------
 
-	/* Constructor */
+	/* Constructor; the system uses the empty one to recreate the fragment from its arguments */
+	public ProductListFragment() {
+	}
+
 	public ProductListFragment(String identifier, int nameId) {
 		this.identifier = identifier;
 		this.nameId = nameId;
+		Bundle args = new Bundle();
+		args.putString("identifier", identifier);
+		args.putInt("nameId", nameId);
+		setArguments(args);
 	}
 
 	/**
-	 * Loads the asset named "<identifier>.xml" off the UI thread.
+	 * Loads the asset named "<identifier>.xml" off the UI thread, for the activity the fragment has now.
 	 */
 	public void populate(){
+		final Activity activity = getActivity();
 		// try to get the xml
 		Thread thread = new Thread(null, new Runnable() {
 			public void run() {
-				getProducts(identifier + ".xml");
+				getProducts(activity, identifier + ".xml");
 			}
 		}, "MagentoBackground");
 		thread.start();
@@ -96,6 +105,8 @@ public class ProductListFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		identifier = getArguments().getString("identifier");
+		nameId = getArguments().getInt("nameId");
 		// set up the adapter
 		adapter = new ProductAdapter(getActivity(), R.layout.row, productList);
 	}
@@ -132,20 +143,21 @@ public class ProductListFragment extends Fragment {
 	}
 
 	/* Gets all the products */
-	private void getProducts(String url){
+	private void getProducts(final Activity activity, String url){
 		try {
             String xmlLocal = null;
 
 			// A new list keeps the background parse from touching the list the adapter holds.
 			productList = new ArrayList<Product>();
 
-            AssetManager assetManager = getActivity().getAssets();
+            AssetManager assetManager = activity.getAssets();
             InputStream inputStream = null;
-            // On IOException, xmlLocal stays null and is still handed to the parser below.
+            // An IOException goes on to the catch below, which shows the failed load.
             try {
                 inputStream = assetManager.open(url);
                 xmlLocal = loadTextFile(inputStream);
             } catch (IOException e) {
+                throw e;
             } finally {
                 if (inputStream != null) {
                     try {
@@ -176,9 +188,9 @@ public class ProductListFragment extends Fragment {
 			}
 			
 		} catch (Exception e) {
-			final Context context = getActivity().getApplicationContext();
+			final Context context = activity.getApplicationContext();
 			// Toasts need a looper: show it on the UI thread, not on this background thread.
-			getActivity().runOnUiThread(new Runnable() {
+			activity.runOnUiThread(new Runnable() {
 				public void run() {
 					Toast toast = Toast.makeText(context, "Kunde inte ansluta till servern!", Toast.LENGTH_SHORT);
 					toast.show();
@@ -186,20 +198,27 @@ public class ProductListFragment extends Fragment {
 			});
 		}
 		// Runs after success or failure, so the adapter is always notified on the UI thread.
-		getActivity().runOnUiThread(returnRes);
+		activity.runOnUiThread(returnRes);
 	}
 
-	public class VisitSystembolagetDialogFragment extends DialogFragment {
+	public static class VisitSystembolagetDialogFragment extends DialogFragment {
 		private String externalID;
 		// create an implicit intent
 		Intent i = new Intent(Intent.ACTION_VIEW);
 
+		public VisitSystembolagetDialogFragment() {
+		}
+
 		public VisitSystembolagetDialogFragment(String externalID){
 			this.externalID = externalID;
+			Bundle args = new Bundle();
+			args.putString("externalID", externalID);
+			setArguments(args);
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			externalID = getArguments().getString("externalID");
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage(R.string.visit_bolaget_text)
 			.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {

@@ -11,15 +11,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +67,39 @@ public class MainActivityTest {
 		assertEquals(3, list.getCount());
 		assertArrayEquals(new String[] {"Provöl (5.3 %)", "Ljus lager (1001)", "Öl (Sverige)", "500 ml", "14.90 kr"}, row(list, 0));
 		assertArrayEquals(new String[] {"Exempelporter (6.5 %)", "1002", "Öl (Irland)", "330 ml", "24.50 kr"}, row(list, 1));
+	}
+
+	@Test
+	public void leavingWhileTheListLoadsCrashesNothing() throws InterruptedException {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+		List<Throwable> thrown = new ArrayList<>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+		try {
+			// The load opens the asset through this AssetManager, so it waits until the screen is gone
+			synchronized (controller.get().getAssets()) {
+				controller.start().resume().pause().stop().destroy();
+			}
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				if (t.getName().equals("MagentoBackground"))
+					t.join(5000);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals(new ArrayList<Throwable>(), thrown);
+	}
+
+	@Test
+	public void aRecreatedActivityKeepsOneListAndTheOpenDialog() throws InterruptedException {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		waitForLoadedList(controller.get()).performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity activity = controller.recreate().get();
+		assertEquals(3, waitForLoadedList(activity).getCount());
+		assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("http://www.systembolaget.se/Sok-dryck/Dryck/?varuNr=1001", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test
