@@ -34,11 +34,11 @@ class ProductAdapter extends ArrayAdapter<Product> {
 		// A null entry returns the view unchanged, so a recycled row would keep the previous
 		// product's text.
 		if (p != null) {
-			TextView mainNameAndPercentage = (TextView) v.findViewById(R.id.mainNameAndPercentage);
-			TextView subNameAndID = (TextView) v.findViewById(R.id.subNameAndID);
-			TextView categoryAndCountry = (TextView) v.findViewById(R.id.categoryAndCountry);
-			TextView volume = (TextView) v.findViewById(R.id.volume);
-			TextView Price = (TextView) v.findViewById(R.id.price);
+			TextView mainNameAndPercentage = v.findViewById(R.id.mainNameAndPercentage);
+			TextView subNameAndID = v.findViewById(R.id.subNameAndID);
+			TextView categoryAndCountry = v.findViewById(R.id.categoryAndCountry);
+			TextView volume = v.findViewById(R.id.volume);
+			TextView Price = v.findViewById(R.id.price);
 			/* Fill the custom views with the information */
 			mainNameAndPercentage.setText(p.getmainName() + " (" + p.getpercentage() + " %)");
 			// subName must not be null here. Anything of one character or less counts as absent,

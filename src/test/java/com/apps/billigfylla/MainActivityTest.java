@@ -38,7 +38,7 @@ public class MainActivityTest {
 	}
 
 	private static ListView waitForLoadedList(MainActivity activity) throws InterruptedException {
-		ListView list = (ListView) activity.findViewById(R.id.list);
+		ListView list = activity.findViewById(R.id.list);
 		waitFor(() -> list.getCount() > 0);
 		return list;
 	}
