@@ -38,7 +38,7 @@ class ProductAdapter extends ArrayAdapter<Product> {
 			TextView subNameAndID = v.findViewById(R.id.subNameAndID);
 			TextView categoryAndCountry = v.findViewById(R.id.categoryAndCountry);
 			TextView volume = v.findViewById(R.id.volume);
-			TextView Price = v.findViewById(R.id.price);
+			TextView price = v.findViewById(R.id.price);
 			/* Fill the custom views with the information */
 			mainNameAndPercentage.setText(p.getmainName() + " (" + p.getpercentage() + " %)");
 			// subName must not be null here. Anything of one character or less counts as absent,
@@ -49,7 +49,7 @@ class ProductAdapter extends ArrayAdapter<Product> {
 				subNameAndID.setText(p.getexternalID());
 			categoryAndCountry.setText(p.getcategory() + " (" + p.getcountry() + ")");
 			volume.setText(p.getvolume() + " ml");
-			Price.setText(p.getprice() + " kr");
+			price.setText(p.getprice() + " kr");
 		}
 		return v;
 	}
