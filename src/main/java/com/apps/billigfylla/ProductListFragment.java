@@ -156,8 +156,6 @@ public class ProductListFragment extends Fragment {
             try {
                 inputStream = assetManager.open(url);
                 xmlLocal = loadTextFile(inputStream);
-            } catch (IOException e) {
-                throw e;
             } finally {
                 if (inputStream != null) {
                     try {
